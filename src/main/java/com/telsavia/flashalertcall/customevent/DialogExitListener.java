@@ -1,0 +1,8 @@
+package com.telsavia.flashalertcall.customevent;
+
+/**
+ * Callback with no arguments; the caller decides when exiting happens.
+ */
+public interface DialogExitListener {
+    void onExit();
+}
