@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
                 }
                 break;
             case R.id.timerswitch:
-                mHolder.callCB.setTextColor(isChecked ? ContextCompat.getColor(getContext(), R.color.checkBox_text) : ContextCompat.getColor(getContext(), R.color.textColorPrimary));
+                mHolder.timerswitch.setTextColor(isChecked ? ContextCompat.getColor(getContext(), R.color.checkBox_text) : ContextCompat.getColor(getContext(), R.color.textColorPrimary));
                 Shared.getInstance().saveBooleanToPreferences(
                         getString(R.string.pref_timer_switch_key), isChecked, getContext());
                 if (mHolder.timerswitch.isChecked()) {
@@ -859,7 +859,7 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
                 getIntValueFromPreference(getString(R.string.flash_per_sms_key),
                         3, getContext());
 
-        flashPerSmsSeekBar.setProgress(defaultFlashPerInterval);
+        flashPerSmsSeekBar.setProgress(defaultFlashPerInterval - 1);
         flashtimes_txtview.setText(String.valueOf(defaultFlashPerInterval + "  Time(s)"));
         flash_on_time_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
