@@ -1,0 +1,91 @@
+package com.telsavia.flashalertcall.services;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.preference.PreferenceManager;
+
+import com.telsavia.flashalertcall.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraBlinkFlashServicesTest.FlashModeCamera.class)
+public class CameraBlinkFlashServicesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PausedExecutorService executor = new PausedExecutorService();
+
+    /** Records every flash mode the service sets. */
+    @Implements(Camera.class)
+    public static class FlashModeCamera extends ShadowCamera {
+        static final List<String> modes = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            modes.add(parameters.getFlashMode());
+            super.setParameters(parameters);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt(app.getString(R.string.flash_per_sms_key), 2).putInt(app.getString(R.string.pref_flash_amount_key), 4).commit();
+    }
+
+    @Test
+    public void eachFeatureTogglesTheTorchItsCountForItsTimes() {
+        assertEquals(3, blink("TEST", 20, 0));
+        assertEquals(2, blink("SMS", 0, 20));
+        assertEquals(4, blink("CALL", 20, 0));
+        assertEquals(350, blink("NON_STOP", 0, 0));
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, FlashModeCamera.modes.get(699));
+        start("UNKNOWN");
+        start(null);
+        assertFalse(executor.hasQueuedTasks());
+    }
+
+    @Test
+    public void callAlreadyOffStopsWithoutOpeningTheCamera() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_call_off_key), true).commit();
+        assertTrue(shadowOf(start("CALL")).isStoppedBySelf());
+        assertEquals(0, executor.runAll());
+    }
+
+    private CameraBlinkFlashServices start(String feature) {
+        Intent intent = new Intent(app, CameraBlinkFlashServices.class).putExtra(app.getString(R.string.feature_type), feature);
+        return Robolectric.buildService(CameraBlinkFlashServices.class, intent).create().startCommand(0, 1).get();
+    }
+
+    /** Runs the feature's task to its end, checks it slept the given times, and returns its torch-on count. */
+    private int blink(String feature, int onOff, int smsOnOff) {
+        app.getSharedPreferences("FlashOnCall", 0).edit().putInt("mypref_on_time", onOff).putInt("mypref_off_time", onOff)
+                .putInt("mypref_sms_on_time", smsOnOff).putInt("mypref_sms_off_time", smsOnOff).commit();
+        FlashModeCamera.modes.clear();
+        start(feature);
+        long start = System.nanoTime();
+        assertEquals(1, executor.runAll());
+        int ons = Collections.frequency(FlashModeCamera.modes, Camera.Parameters.FLASH_MODE_TORCH);
+        assertTrue(System.nanoTime() - start >= ons * 2_000_000L * (onOff + smsOnOff));
+        return ons;
+    }
+}
