@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.PowerManager;
@@ -16,13 +15,13 @@ import android.telephony.TelephonyManager;
 
 import com.telsavia.flashalertcall.R;
 import com.telsavia.flashalertcall.services.Camera2BlinkFlashService;
+import com.telsavia.flashalertcall.services.Camera2BlinkFlashServiceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowService;
 
 import java.util.Calendar;
@@ -150,14 +149,7 @@ public class CallReceiverBroadcastTest {
     }
 
     private Camera2BlinkFlashService run(Intent intent) {
-        CameraManager cameras = app.getSystemService(CameraManager.class);
-        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        cameras.registerTorchCallback(new CameraManager.TorchCallback() {
-            @Override
-            public void onTorchModeChanged(String cameraId, boolean enabled) {
-                torch.add(enabled);
-            }
-        }, null);
+        Camera2BlinkFlashServiceTest.recordTorch(app, torch);
         return Robolectric.buildService(Camera2BlinkFlashService.class, intent).create().startCommand(0, 1).get();
     }
 }

@@ -28,8 +28,8 @@ public class Camera2BlinkFlashServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Boolean> torch = new CopyOnWriteArrayList<>();
 
-    @Before
-    public void addTorch() {
+    /** Adds a torch camera and records each torch change in the list. */
+    public static void recordTorch(Application app, List<Boolean> torch) {
         CameraManager cameras = app.getSystemService(CameraManager.class);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         cameras.registerTorchCallback(new CameraManager.TorchCallback() {
@@ -38,6 +38,11 @@ public class Camera2BlinkFlashServiceTest {
                 torch.add(enabled);
             }
         }, null);
+    }
+
+    @Before
+    public void addTorch() {
+        recordTorch(app, torch);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putInt(app.getString(R.string.flash_per_sms_key), 2).putInt(app.getString(R.string.pref_flash_amount_key), 4).commit();
     }
