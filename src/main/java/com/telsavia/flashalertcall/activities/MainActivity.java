@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
     private void setTimePicker() {
 
         Calendar now = Calendar.getInstance();
-        // These reads use the hours and minutes saved by onTimeSet, so the hour is in 0-12. 11:11
+        // These reads use the hours and minutes saved by onTimeSet, so the hour is in 0-23. 11:11
         // is the default before any time has been set.
         int start_hour = sharedPreferences.getInt("TIME_FROMhour", 11);
         int start_min = sharedPreferences.getInt("TIME_FROMminute", 11);
@@ -710,24 +710,24 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
             hourString = Integer.parseInt(hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay);
             minuteString = minute < 10 ? "0" + minute : "" + minute;
 
-            // Hours above 12 are stored minus 12. For example, 15:07 is saved as "3:07 PM" with
-            // hour 3 and minute 7. Stored hours therefore lie in 0-12.
-            if (hourString > 12) {
+            // The text is on a 12-hour clock and the hour is stored as picked. For example, 15:07
+            // is saved as "3:07 PM" with hour 15 and minute 7, and 0:07 as "12:07 AM" with hour 0.
+            if (hourString >= 12) {
 
-                hourString = hourString - 12;
+                hourString = hourString > 12 ? hourString - 12 : 12;
                 timeFromString = hourString + ":" + minuteString + " PM";
                 prefEditor = sharedPreferences.edit();
                 prefEditor.putString("TIME_FROM", timeFromString);
-                prefEditor.putInt("TIME_FROMhour", hourString);
+                prefEditor.putInt("TIME_FROMhour", hourOfDay);
                 prefEditor.putInt("TIME_FROMminute", Integer.parseInt(minuteString));
                 prefEditor.commit();
                 mHolder.starttimetextview.setText(timeFromString);
 
             } else {
-                timeFromString = hourString + ":" + minuteString + " AM";
+                timeFromString = (hourString == 0 ? 12 : hourString) + ":" + minuteString + " AM";
                 prefEditor = sharedPreferences.edit();
                 prefEditor.putString("TIME_FROM", timeFromString);
-                prefEditor.putInt("TIME_FROMhour", hourString);
+                prefEditor.putInt("TIME_FROMhour", hourOfDay);
                 prefEditor.putInt("TIME_FROMminute", Integer.parseInt(minuteString));
                 prefEditor.commit();
                 mHolder.starttimetextview.setText(timeFromString);
@@ -742,22 +742,22 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
         if (!fromTooTime) {
             hourString = Integer.parseInt(hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay);
             minuteString = minute < 10 ? "0" + minute : "" + minute;
-            if (hourString > 12) {
+            if (hourString >= 12) {
 
-                hourString = hourString - 12;
+                hourString = hourString > 12 ? hourString - 12 : 12;
 
                 timeToString = hourString + ":" + minuteString + " PM";
                 prefEditor = sharedPreferences.edit();
                 prefEditor.putString("TIME_TO", timeToString);
-                prefEditor.putInt("TIME_TO_hours", hourString);
+                prefEditor.putInt("TIME_TO_hours", hourOfDay);
                 prefEditor.putInt("TIME_TOminute", Integer.parseInt(minuteString));
                 prefEditor.commit();
                 mHolder.endtimetextview.setText(timeToString);
             } else {
-                timeToString = hourString + ":" + minuteString + " AM";
+                timeToString = (hourString == 0 ? 12 : hourString) + ":" + minuteString + " AM";
                 prefEditor = sharedPreferences.edit();
                 prefEditor.putString("TIME_TO", timeToString);
-                prefEditor.putInt("TIME_TO_hours", hourString);
+                prefEditor.putInt("TIME_TO_hours", hourOfDay);
                 prefEditor.putInt("TIME_TOminute", Integer.parseInt(minuteString));
                 prefEditor.commit();
                 mHolder.endtimetextview.setText(timeToString);
@@ -1330,10 +1330,10 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
                 HttpPost post = new HttpPost(urlSingleAd);
                 HttpResponse response = client.execute(post);
 
-                BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                 StringBuffer buffer = new StringBuffer();
-                while ((line = rd.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     buffer.append(line);
                 }
 

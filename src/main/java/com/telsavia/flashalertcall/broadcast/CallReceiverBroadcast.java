@@ -111,8 +111,8 @@ public class CallReceiverBroadcast extends BroadcastReceiver {
      */
     private boolean isInTimeWindow(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("FlashOnCall", Context.MODE_PRIVATE);
-        int start = minuteOfDay(preferences, "TIME_FROM", "TIME_FROMhour", "TIME_FROMminute");
-        int end = minuteOfDay(preferences, "TIME_TO", "TIME_TO_hours", "TIME_TOminute");
+        int start = minuteOfDay(preferences, "TIME_FROMhour", "TIME_FROMminute");
+        int end = minuteOfDay(preferences, "TIME_TO_hours", "TIME_TOminute");
         Calendar now = Calendar.getInstance();
         int current = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
         if (start <= end) {
@@ -121,11 +121,7 @@ public class CallReceiverBroadcast extends BroadcastReceiver {
         return current >= start || current < end;
     }
 
-    private int minuteOfDay(SharedPreferences preferences, String textKey, String hourKey, String minuteKey) {
-        int hour = preferences.getInt(hourKey, 11);
-        if (preferences.getString(textKey, "").endsWith("PM")) {
-            hour += 12;
-        }
-        return hour * 60 + preferences.getInt(minuteKey, 11);
+    private int minuteOfDay(SharedPreferences preferences, String hourKey, String minuteKey) {
+        return preferences.getInt(hourKey, 11) * 60 + preferences.getInt(minuteKey, 11);
     }
 }

@@ -176,14 +176,18 @@ public class MainActivityTest {
         assertEquals(color(R.color.text_disable_color), textColor(R.id.alert_when_screen_off));
     }
 
-    private void pickTime(int row, int hour, int minute) {
+    /** Picks a time on the row's picker and returns the hour that the picker opened at. */
+    private int pickTime(int row, int hour, int minute) {
         view(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("Timepickerdialog");
         Dialog dialog = picker.getDialog();
-        ((RadialPickerLayout) in(dialog, com.wdullaer.materialdatetimepicker.R.id.time_picker)).setTime(new Timepoint(hour, minute));
+        RadialPickerLayout layout = in(dialog, com.wdullaer.materialdatetimepicker.R.id.time_picker);
+        int opened = layout.getHours();
+        layout.setTime(new Timepoint(hour, minute));
         in(dialog, com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return opened;
     }
 
     @Test
@@ -194,15 +198,17 @@ public class MainActivityTest {
         assertEquals(color(R.color.white), textColor(R.id.starttimetextview));
         assertEquals(color(R.color.checkBox_text), textColor(R.id.timerswitch));
         pickTime(R.id.flashstartTimingSetting, 15, 7);
-        pickTime(R.id.flashENDTimingSetting, 9, 30);
+        pickTime(R.id.flashENDTimingSetting, 0, 30);
         assertEquals("3:07 PM", text(R.id.starttimetextview));
-        assertEquals("9:30 AM", text(R.id.endtimetextview));
+        assertEquals("12:30 AM", text(R.id.endtimetextview));
         assertEquals("3:07 PM", times.getString("TIME_FROM", ""));
-        assertEquals(3, times.getInt("TIME_FROMhour", 0));
+        assertEquals(15, times.getInt("TIME_FROMhour", 0));
         assertEquals(7, times.getInt("TIME_FROMminute", 0));
-        assertEquals("9:30 AM", times.getString("TIME_TO", ""));
-        assertEquals(9, times.getInt("TIME_TO_hours", 0));
+        assertEquals("12:30 AM", times.getString("TIME_TO", ""));
+        assertEquals(0, times.getInt("TIME_TO_hours", -1));
         assertEquals(30, times.getInt("TIME_TOminute", 0));
+        assertEquals(15, pickTime(R.id.flashstartTimingSetting, 12, 0));
+        assertEquals("12:00 PM", text(R.id.starttimetextview));
         view(R.id.timerswitch).performClick();
         assertFalse(prefs.getBoolean(key(R.string.pref_timer_switch_key), true) || view(R.id.flashstartTimingSetting).isEnabled());
         assertEquals(color(R.color.textColorPrimary), textColor(R.id.timerswitch));

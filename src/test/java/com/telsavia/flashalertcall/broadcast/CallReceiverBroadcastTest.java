@@ -129,16 +129,10 @@ public class CallReceiverBroadcastTest {
         return phoneState(TelephonyManager.EXTRA_STATE_RINGING) != null;
     }
 
+    /** Saves the start and end minutes of the day as MainActivity.onTimeSet does. */
     private void window(int from, int to) {
-        time("TIME_FROM", "TIME_FROMhour", "TIME_FROMminute", from % 1440);
-        time("TIME_TO", "TIME_TO_hours", "TIME_TOminute", to % 1440);
-    }
-
-    /** Saves a minute of the day as MainActivity.onTimeSet does. */
-    private void time(String textKey, String hourKey, String minuteKey, int minute) {
-        int hour = minute / 60, shown = hour > 12 ? hour - 12 : hour;
-        app.getSharedPreferences("FlashOnCall", 0).edit().putString(textKey, String.format("%d:%02d %s", shown, minute % 60, hour > 12 ? "PM" : "AM"))
-                .putInt(hourKey, shown).putInt(minuteKey, minute % 60).commit();
+        app.getSharedPreferences("FlashOnCall", 0).edit().putInt("TIME_FROMhour", from % 1440 / 60).putInt("TIME_FROMminute", from % 60)
+                .putInt("TIME_TO_hours", to % 1440 / 60).putInt("TIME_TOminute", to % 60).commit();
     }
 
     private boolean await(BooleanSupplier condition) throws InterruptedException {
