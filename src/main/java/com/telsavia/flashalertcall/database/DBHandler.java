@@ -101,6 +101,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 dateTimeList.add(model);
             } while (cursor.moveToPrevious());
         }
+        cursor.close();
 
         return dateTimeList;
     }

@@ -42,8 +42,8 @@ public class Camera2BlinkFlashService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         sharedPreferences = getApplicationContext().getSharedPreferences("FlashOnCall", 0);
         try {
-            // A null intent or an unknown feature name throws here; the catch below swallows it
-            // and nothing blinks.
+            // A null intent or an unknown feature name throws here; the catch below stops the
+            // service and nothing blinks.
             String featureString = intent.getExtras().getString(getString(R.string.feature_type));
             switch (Feature.valueOf(featureString)) {
                 case TEST:
@@ -90,11 +90,12 @@ public class Camera2BlinkFlashService extends Service {
                     flash_on_time = sharedPreferences.getInt("mypref_on_time", 200);
                     flash_off_time = sharedPreferences.getInt("mypref_off_time", 200);
                     break;
-                // On/off times are left as they were: 0 on a fresh instance, otherwise the values
-                // from the previous start.
+                // Fixed 50 ms on and 50 ms off, as in CameraBlinkFlashServices.
                 case NOTIFICATION:
                     flashCount = 3;
                     flashSleep = 50;
+                    flash_on_time = 50;
+                    flash_off_time = 50;
                     break;
                 case NON_STOP:
                     flashCount = 350;
@@ -106,35 +107,39 @@ public class Camera2BlinkFlashService extends Service {
                     break;
             }
             // Each start command spawns a new thread and overwrites the field, so onDestroy
-            // reaches only the latest one.
+            // interrupts only the latest one; older ones see the field cleared.
             initBlink();
         } catch (Exception e) {
             e.printStackTrace();
+            stopSelf();
         }
         return START_STICKY;
     }
 
     void initBlink() {
         thread = new Thread() {
+            // The count and times of this start, which a later start may overwrite.
+            private final int count = flashCount, onTime = flash_on_time, offTime = flash_off_time;
+
             @Override
             public void run() {
                 super.run();
                 try {
-                    for (int i = 0; i < flashCount; i++) {
+                    for (int i = 0; i < count; i++) {
                         Log.e("loop ", "at " + i);
-                        // In call mode each cycle checks for onDestroy (null or interrupted
-                        // thread) and for the call-off flag, so blinking stops between cycles.
+                        // Each cycle checks for onDestroy (null or interrupted thread), and in call
+                        // mode for the call-off flag, so blinking stops between cycles.
+                        if (thread == null || thread.isInterrupted()) {
+                            break;
+                        }
                         if (isCall) {
 
-                            if (thread == null || thread.isInterrupted()) {
-                                break;
-                            }
                             if (Shared.getInstance().getBooleanValueFromPreference(
                                     getString(R.string.pref_call_off_key), false,
                                     getApplicationContext())) {
                                 break;
                             } else {
-                                startBlinkingFlash();
+                                startBlinkingFlash(onTime, offTime);
                             }
                         } else {
                             // Outside call mode a set call-off flag only skips the blink; the loop
@@ -142,7 +147,7 @@ public class Camera2BlinkFlashService extends Service {
                             if (!Shared.getInstance().getBooleanValueFromPreference(
                                     getString(R.string.pref_call_off_key), false,
                                     getApplicationContext())) {
-                                startBlinkingFlash();
+                                startBlinkingFlash(onTime, offTime);
                             }
                         }
 
@@ -164,17 +169,17 @@ public class Camera2BlinkFlashService extends Service {
     }
 
     /**
-     * One cycle is flash_on_time with the torch lit, then flash_off_time dark. Camera errors are
-     * logged here, so the loop just moves on to the next cycle.
+     * One cycle is onTime with the torch lit, then offTime dark. Camera errors are logged here, so
+     * the loop just moves on to the next cycle.
      */
-    private void startBlinkingFlash() {
+    private void startBlinkingFlash(int onTime, int offTime) {
         CameraManager camManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         try {
             // Uses the first camera ID reported; an empty list throws and is caught below.
             String cameraId = camManager.getCameraIdList()[0];
             camManager.setTorchMode(cameraId, true);
             try {
-                Thread.sleep(flash_on_time);
+                Thread.sleep(onTime);
             } catch (InterruptedException e) {
                 // The torch is turned off before returning so it is not left lit. The interrupt
                 // flag is restored so the loop's isInterrupted check sees it.
@@ -186,7 +191,7 @@ public class Camera2BlinkFlashService extends Service {
             }
             camManager.setTorchMode(cameraId, false);
             try {
-                Thread.sleep(flash_off_time);
+                Thread.sleep(offTime);
             } catch (InterruptedException e) {
                 camManager.setTorchMode(cameraId, false);
                 Log.e("Interrupt 2", e.toString());
@@ -214,8 +219,7 @@ public class Camera2BlinkFlashService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.e("On Destroy", "Destroy");
-        // Only call mode interrupts the thread; other modes finish their full count.
-        if (thread != null && isCall) {
+        if (thread != null) {
             thread.interrupt();
             thread = null;
         }

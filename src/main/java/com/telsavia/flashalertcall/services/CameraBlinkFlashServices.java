@@ -99,11 +99,12 @@ public class CameraBlinkFlashServices extends Service {
                 stopSelf();
             } else {
                 // execute() uses AsyncTask's serial executor, so repeated starts queue up. Each
-                // task reads the fields only when it runs.
+                // task keeps the count and times of its own start.
                 new flashTask().execute();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopSelf();
         }
         return START_STICKY;
     }
@@ -124,21 +125,22 @@ public class CameraBlinkFlashServices extends Service {
      * Runs flashRunnable off the main thread, because it sleeps between toggles.
      */
     class flashTask extends AsyncTask<Void, Void, Void> {
+        private final int count = flashCount, onTime = flash_on_time, offTime = flash_off_time;
 
         @Override
         protected Void doInBackground(Void... aVoid) {
-            flashRunnable();
+            flashRunnable(count, onTime, offTime);
             return null;
         }
     }
 
-    void flashRunnable() {
+    void flashRunnable(int count, int onTime, int offTime) {
         try {
             // Throws if another app holds the camera; the catch below then shows the toast.
             mCamera = Camera.open();
             params = mCamera.getParameters();
             mCamera.startPreview();
-            for (int i = 0; i < flashCount; i++) {
+            for (int i = 0; i < count; i++) {
                 Log.e("loop ", "at " + i);
                 // Checked every cycle in every mode, so setting the call-off flag ends blinking
                 // within one cycle.
@@ -147,7 +149,7 @@ public class CameraBlinkFlashServices extends Service {
                         getApplicationContext())) {
                     break;
                 } else {
-                    blinkFlash();
+                    blinkFlash(onTime, offTime);
                 }
 
             }
@@ -156,6 +158,10 @@ public class CameraBlinkFlashServices extends Service {
             mCamera.release();
             stopSelf();
         } catch (Exception e) {
+            // A camera opened before the failure is released too, so later blinks can open it.
+            if (mCamera != null) {
+                mCamera.release();
+            }
             try {
                 // Toast on the AsyncTask worker thread has no Looper and throws; the inner catch
                 // then stops the service.
@@ -167,14 +173,14 @@ public class CameraBlinkFlashServices extends Service {
     }
 
     /**
-     * Two toggles per cycle bring the flash back to its starting state: on for flash_on_time, then
-     * off for flash_off_time.
+     * Two toggles per cycle bring the flash back to its starting state: on for onTime, then off for
+     * offTime.
      */
-    void blinkFlash() {
+    void blinkFlash(int onTime, int offTime) {
         flashOnOff();
         try {
             Thread.currentThread();
-            Thread.sleep(flash_on_time);
+            Thread.sleep(onTime);
         } catch (InterruptedException e) {
             e.printStackTrace();
             Log.e("Interrupt 1", e.toString());
@@ -185,7 +191,7 @@ public class CameraBlinkFlashServices extends Service {
         flashOnOff();
         try {
             Thread.currentThread();
-            Thread.sleep(flash_off_time);
+            Thread.sleep(offTime);
         } catch (InterruptedException e) {
             e.printStackTrace();
             Log.e("Interrupt 2", e.toString());

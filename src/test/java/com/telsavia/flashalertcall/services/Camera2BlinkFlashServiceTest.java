@@ -54,23 +54,41 @@ public class Camera2BlinkFlashServiceTest {
         assertEquals(4, blink("CALL", 20, 0));
         assertEquals(350, blink("NON_STOP", 0, 0));
         assertFalse(torch.get(699));
+        long start = System.nanoTime();
+        assertEquals(3, blink("NOTIFICATION", 0, 0));
+        assertTrue(System.nanoTime() - start >= 3 * 100_000_000L);
         assertNull(start("UNKNOWN").get().thread);
         assertNull(start(null).get().thread);
     }
 
     @Test
-    public void destroyEndsCallBlinking() throws Exception {
-        times(10, 0);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(app.getString(R.string.pref_flash_amount_key), 1000).commit();
-        ServiceController<Camera2BlinkFlashService> call = start("CALL");
-        Thread thread = call.get().thread;
-        for (long end = System.currentTimeMillis() + 5000; torch.isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(1);
+    public void destroyEndsBlinkingInEveryMode() throws Exception {
+        times(10, 10);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(app.getString(R.string.pref_flash_amount_key), 1000)
+                .putInt(app.getString(R.string.flash_per_sms_key), 1000).commit();
+        for (String feature : new String[]{"SMS", "CALL"}) {
+            torch.clear();
+            ServiceController<Camera2BlinkFlashService> blinking = start(feature);
+            Thread thread = blinking.get().thread;
+            for (long end = System.currentTimeMillis() + 5000; torch.isEmpty() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(1);
+            }
+            blinking.destroy();
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+            assertFalse(torch.get(torch.size() - 1));
         }
-        call.destroy();
-        thread.join(5000);
-        assertFalse(thread.isAlive());
-        assertFalse(torch.get(torch.size() - 1));
+    }
+
+    @Test
+    public void aSecondStartLeavesTheRunningBlinkItsOwnCount() throws Exception {
+        times(100, 0);
+        Camera2BlinkFlashService service = start("CALL").get();
+        Thread call = service.thread;
+        service.onStartCommand(new Intent().putExtra(app.getString(R.string.feature_type), "SMS"), 0, 2);
+        call.join(5000);
+        service.thread.join(5000);
+        assertEquals(4 + 2, Collections.frequency(torch, true));
     }
 
     private void times(int onOff, int smsOnOff) {

@@ -33,13 +33,19 @@ public class CameraBlinkFlashServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final PausedExecutorService executor = new PausedExecutorService();
 
-    /** Records every flash mode the service sets. */
+    /** Records every flash mode the service sets, and the camera it sets it on; fails while failing is set. */
     @Implements(Camera.class)
     public static class FlashModeCamera extends ShadowCamera {
         static final List<String> modes = Collections.synchronizedList(new ArrayList<>());
+        static volatile boolean failing;
+        static volatile FlashModeCamera last;
 
         @Implementation
         protected void setParameters(Camera.Parameters parameters) {
+            last = this;
+            if (failing) {
+                throw new RuntimeException("setParameters failed");
+            }
             modes.add(parameters.getFlashMode());
             super.setParameters(parameters);
         }
@@ -47,6 +53,7 @@ public class CameraBlinkFlashServicesTest {
 
     @Before
     public void setUp() {
+        FlashModeCamera.failing = false;
         ShadowPausedAsyncTask.overrideExecutor(executor);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putInt(app.getString(R.string.flash_per_sms_key), 2).putInt(app.getString(R.string.pref_flash_amount_key), 4).commit();
@@ -71,15 +78,39 @@ public class CameraBlinkFlashServicesTest {
         assertEquals(0, executor.runAll());
     }
 
+    @Test
+    public void aQueuedStartLeavesTheEarlierTaskItsOwnCount() {
+        times(0, 0);
+        FlashModeCamera.modes.clear();
+        start("CALL").onStartCommand(intent("SMS"), 0, 2);
+        assertEquals(2, executor.runAll());
+        assertEquals(4 + 2, Collections.frequency(FlashModeCamera.modes, Camera.Parameters.FLASH_MODE_TORCH));
+    }
+
+    @Test
+    public void aTorchThatFailsAfterOpeningReleasesTheCamera() {
+        FlashModeCamera.failing = true;
+        start("TEST");
+        assertEquals(1, executor.runAll());
+        assertTrue(FlashModeCamera.last.isReleased());
+    }
+
+    private Intent intent(String feature) {
+        return new Intent(app, CameraBlinkFlashServices.class).putExtra(app.getString(R.string.feature_type), feature);
+    }
+
     private CameraBlinkFlashServices start(String feature) {
-        Intent intent = new Intent(app, CameraBlinkFlashServices.class).putExtra(app.getString(R.string.feature_type), feature);
-        return Robolectric.buildService(CameraBlinkFlashServices.class, intent).create().startCommand(0, 1).get();
+        return Robolectric.buildService(CameraBlinkFlashServices.class, intent(feature)).create().startCommand(0, 1).get();
+    }
+
+    private void times(int onOff, int smsOnOff) {
+        app.getSharedPreferences("FlashOnCall", 0).edit().putInt("mypref_on_time", onOff).putInt("mypref_off_time", onOff)
+                .putInt("mypref_sms_on_time", smsOnOff).putInt("mypref_sms_off_time", smsOnOff).commit();
     }
 
     /** Runs the feature's task to its end, checks it slept the given times, and returns its torch-on count. */
     private int blink(String feature, int onOff, int smsOnOff) {
-        app.getSharedPreferences("FlashOnCall", 0).edit().putInt("mypref_on_time", onOff).putInt("mypref_off_time", onOff)
-                .putInt("mypref_sms_on_time", smsOnOff).putInt("mypref_sms_off_time", smsOnOff).commit();
+        times(onOff, smsOnOff);
         FlashModeCamera.modes.clear();
         start(feature);
         long start = System.nanoTime();
