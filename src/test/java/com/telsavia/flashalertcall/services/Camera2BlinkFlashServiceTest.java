@@ -63,7 +63,7 @@ public class Camera2BlinkFlashServiceTest {
 
     @Test
     public void destroyEndsBlinkingInEveryMode() throws Exception {
-        times(10, 10);
+        times(app, 10, 10);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(app.getString(R.string.pref_flash_amount_key), 1000)
                 .putInt(app.getString(R.string.flash_per_sms_key), 1000).commit();
         for (String feature : new String[]{"SMS", "CALL"}) {
@@ -82,28 +82,32 @@ public class Camera2BlinkFlashServiceTest {
 
     @Test
     public void aSecondStartLeavesTheRunningBlinkItsOwnCount() throws Exception {
-        times(100, 0);
+        times(app, 100, 0);
         Camera2BlinkFlashService service = start("CALL").get();
         Thread call = service.thread;
-        service.onStartCommand(new Intent().putExtra(app.getString(R.string.feature_type), "SMS"), 0, 2);
+        service.onStartCommand(intent("SMS"), 0, 2);
         call.join(5000);
         service.thread.join(5000);
         assertEquals(4 + 2, Collections.frequency(torch, true));
     }
 
-    private void times(int onOff, int smsOnOff) {
+    /** Saves the call and SMS on/off times that the blink services read. */
+    static void times(Application app, int onOff, int smsOnOff) {
         app.getSharedPreferences("FlashOnCall", 0).edit().putInt("mypref_on_time", onOff).putInt("mypref_off_time", onOff)
                 .putInt("mypref_sms_on_time", smsOnOff).putInt("mypref_sms_off_time", smsOnOff).commit();
     }
 
+    private Intent intent(String feature) {
+        return new Intent(app, Camera2BlinkFlashService.class).putExtra(app.getString(R.string.feature_type), feature);
+    }
+
     private ServiceController<Camera2BlinkFlashService> start(String feature) {
-        Intent intent = new Intent(app, Camera2BlinkFlashService.class).putExtra(app.getString(R.string.feature_type), feature);
-        return Robolectric.buildService(Camera2BlinkFlashService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(Camera2BlinkFlashService.class, intent(feature)).create().startCommand(0, 1);
     }
 
     /** Runs the feature to its end, checks it slept the given times, and returns its torch-on count. */
     private int blink(String feature, int onOff, int smsOnOff) throws InterruptedException {
-        times(onOff, smsOnOff);
+        times(app, onOff, smsOnOff);
         torch.clear();
         long start = System.nanoTime();
         start(feature).get().thread.join(5000);

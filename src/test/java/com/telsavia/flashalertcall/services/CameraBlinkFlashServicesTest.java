@@ -80,7 +80,7 @@ public class CameraBlinkFlashServicesTest {
 
     @Test
     public void aQueuedStartLeavesTheEarlierTaskItsOwnCount() {
-        times(0, 0);
+        Camera2BlinkFlashServiceTest.times(app, 0, 0);
         FlashModeCamera.modes.clear();
         start("CALL").onStartCommand(intent("SMS"), 0, 2);
         assertEquals(2, executor.runAll());
@@ -103,14 +103,9 @@ public class CameraBlinkFlashServicesTest {
         return Robolectric.buildService(CameraBlinkFlashServices.class, intent(feature)).create().startCommand(0, 1).get();
     }
 
-    private void times(int onOff, int smsOnOff) {
-        app.getSharedPreferences("FlashOnCall", 0).edit().putInt("mypref_on_time", onOff).putInt("mypref_off_time", onOff)
-                .putInt("mypref_sms_on_time", smsOnOff).putInt("mypref_sms_off_time", smsOnOff).commit();
-    }
-
     /** Runs the feature's task to its end, checks it slept the given times, and returns its torch-on count. */
     private int blink(String feature, int onOff, int smsOnOff) {
-        times(onOff, smsOnOff);
+        Camera2BlinkFlashServiceTest.times(app, onOff, smsOnOff);
         FlashModeCamera.modes.clear();
         start(feature);
         long start = System.nanoTime();
