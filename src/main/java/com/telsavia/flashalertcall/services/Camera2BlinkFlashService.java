@@ -40,7 +40,7 @@ public class Camera2BlinkFlashService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        sharedPreferences = getApplicationContext().getSharedPreferences("FlashOnCall", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("FlashOnCall", Context.MODE_PRIVATE);
         try {
             // A null intent or an unknown feature name throws here; the catch below stops the
             // service and nothing blinks.

@@ -1,6 +1,7 @@
 package com.telsavia.flashalertcall.services;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
@@ -37,7 +38,7 @@ public class CameraBlinkFlashServices extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        sharedPreferences = getApplicationContext().getSharedPreferences("FlashOnCall", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("FlashOnCall", Context.MODE_PRIVATE);
 
         try {
             String featureString = intent.getExtras().getString(getString(R.string.feature_type));
@@ -179,24 +180,20 @@ public class CameraBlinkFlashServices extends Service {
     void blinkFlash(int onTime, int offTime) {
         flashOnOff();
         try {
-            Thread.currentThread();
             Thread.sleep(onTime);
         } catch (InterruptedException e) {
             e.printStackTrace();
             Log.e("Interrupt 1", e.toString());
             Thread.currentThread().interrupt();
-            e.printStackTrace();
             return;
         }
         flashOnOff();
         try {
-            Thread.currentThread();
             Thread.sleep(offTime);
         } catch (InterruptedException e) {
             e.printStackTrace();
             Log.e("Interrupt 2", e.toString());
             Thread.currentThread().interrupt();
-            e.printStackTrace();
         }
     }
 
