@@ -53,7 +53,7 @@ public class OKHttp3Api implements Callback {
     public void callGetRequest(String url, String message) {
         // Wi-Fi or mobile data both pass. With no usable network the listener gets
         // onNetworkNotAvailable at once, on the calling thread, and no request is made.
-        if (isWifiConnected()) {
+        if (isNetworkConnected()) {
             if (isProgressShow) {
                 showProgressDialogWithTitle(message, mContext);
             }
@@ -72,7 +72,7 @@ public class OKHttp3Api implements Callback {
     public void callPostRequest(String url, String message, String jsonData) {
         // The body is labelled text/x-markdown whatever jsonData contains.
         final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("text/x-markdown; charset=utf-8");
-        if (isWifiConnected()) {
+        if (isNetworkConnected()) {
             if (isProgressShow) {
                 showProgressDialogWithTitle(message, mContext);
             }
@@ -128,8 +128,7 @@ public class OKHttp3Api implements Callback {
     }
 
     private void sendSuccess(final String json) {
-        Runnable runnable;
-        runnable = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 onResponseListener.onResponse(json);
@@ -196,12 +195,11 @@ public class OKHttp3Api implements Callback {
     /**
      * True only for an active Wi-Fi or mobile network; other types such as Ethernet return false.
      */
-    public boolean isWifiConnected() {
+    public boolean isNetworkConnected() {
         boolean haveConnectedWifi = false;
         boolean haveConnectedMobile = false;
 
-        ConnectivityManager cm;
-        cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null) { // connected to the internet
             if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
