@@ -113,7 +113,7 @@ public class DBHandler extends SQLiteOpenHelper {
     public void deleteSingleRow(DateTimeModel deletedModel) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_TIME_DATE, TIME_DATE_ID + " = ?", new String[]{String.valueOf(deletedModel.getId())});
-        System.out.println("Item Deleted: " + String.valueOf(deletedModel.getId()));
+        System.out.println("Item Deleted: " + deletedModel.getId());
 
         db.close(); // Closing database connection
     }
