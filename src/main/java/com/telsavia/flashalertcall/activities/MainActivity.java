@@ -702,33 +702,31 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
         // flags are cleared.
         TF = true;
 
-        int hourString;
+        int hour;
         String minuteString;
-        TF = true;
         if (fromTooTime) {
-            // parseInt removes the zero padding, so hourString equals hourOfDay (0-23).
-            hourString = Integer.parseInt(hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay);
+            hour = hourOfDay;
             minuteString = minute < 10 ? "0" + minute : "" + minute;
 
             // The text is on a 12-hour clock and the hour is stored as picked. For example, 15:07
             // is saved as "3:07 PM" with hour 15 and minute 7, and 0:07 as "12:07 AM" with hour 0.
-            if (hourString >= 12) {
+            if (hour >= 12) {
 
-                hourString = hourString > 12 ? hourString - 12 : 12;
-                timeFromString = hourString + ":" + minuteString + " PM";
+                hour = hour > 12 ? hour - 12 : 12;
+                timeFromString = hour + ":" + minuteString + " PM";
                 prefEditor = sharedPreferences.edit();
                 prefEditor.putString("TIME_FROM", timeFromString);
                 prefEditor.putInt("TIME_FROMhour", hourOfDay);
-                prefEditor.putInt("TIME_FROMminute", Integer.parseInt(minuteString));
+                prefEditor.putInt("TIME_FROMminute", minute);
                 prefEditor.commit();
                 mHolder.starttimetextview.setText(timeFromString);
 
             } else {
-                timeFromString = (hourString == 0 ? 12 : hourString) + ":" + minuteString + " AM";
+                timeFromString = (hour == 0 ? 12 : hour) + ":" + minuteString + " AM";
                 prefEditor = sharedPreferences.edit();
                 prefEditor.putString("TIME_FROM", timeFromString);
                 prefEditor.putInt("TIME_FROMhour", hourOfDay);
-                prefEditor.putInt("TIME_FROMminute", Integer.parseInt(minuteString));
+                prefEditor.putInt("TIME_FROMminute", minute);
                 prefEditor.commit();
                 mHolder.starttimetextview.setText(timeFromString);
             }
@@ -740,25 +738,25 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
             }
         }
         if (!fromTooTime) {
-            hourString = Integer.parseInt(hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay);
+            hour = hourOfDay;
             minuteString = minute < 10 ? "0" + minute : "" + minute;
-            if (hourString >= 12) {
+            if (hour >= 12) {
 
-                hourString = hourString > 12 ? hourString - 12 : 12;
+                hour = hour > 12 ? hour - 12 : 12;
 
-                timeToString = hourString + ":" + minuteString + " PM";
+                timeToString = hour + ":" + minuteString + " PM";
                 prefEditor = sharedPreferences.edit();
                 prefEditor.putString("TIME_TO", timeToString);
                 prefEditor.putInt("TIME_TO_hours", hourOfDay);
-                prefEditor.putInt("TIME_TOminute", Integer.parseInt(minuteString));
+                prefEditor.putInt("TIME_TOminute", minute);
                 prefEditor.commit();
                 mHolder.endtimetextview.setText(timeToString);
             } else {
-                timeToString = (hourString == 0 ? 12 : hourString) + ":" + minuteString + " AM";
+                timeToString = (hour == 0 ? 12 : hour) + ":" + minuteString + " AM";
                 prefEditor = sharedPreferences.edit();
                 prefEditor.putString("TIME_TO", timeToString);
                 prefEditor.putInt("TIME_TO_hours", hourOfDay);
-                prefEditor.putInt("TIME_TOminute", Integer.parseInt(minuteString));
+                prefEditor.putInt("TIME_TOminute", minute);
                 prefEditor.commit();
                 mHolder.endtimetextview.setText(timeToString);
             }
