@@ -287,29 +287,27 @@ public class TimeActivity extends AppCompatActivity implements TimePickerDialog.
     @Override
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
     if (fromTooTime) {
-        // Parsing drops the zero padding, so hour 9 becomes "9", not "09".
-        String hourString = Integer.parseInt(hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay) + "";
+        // The hour is not zero-padded, so hour 9 becomes "9", not "09".
+        String hourString = String.valueOf(hourOfDay);
         String minuteString = minute < 10 ? "0" + minute : "" + minute;
 
         // Hours are shown on a 12-hour clock. For example, hourOfDay 15 with minute 5 gives
         // "3:05 PM", 12 gives "12:05 PM" and 0 gives "12:05 AM".
-        if (Integer.parseInt(hourString) >= 12) {
-            int x = Integer.parseInt(hourString);
-            x = x > 12 ? x - 12 : 12;
-            hourString = String.valueOf(x); 
-            timeFromString = hourString + ":" + minuteString + " " + "PM";
+        if (hourOfDay >= 12) {
+            hourString = String.valueOf(hourOfDay > 12 ? hourOfDay - 12 : 12);
+            timeFromString = hourString + ":" + minuteString + " PM";
             prefEditor = sharedPreferences.edit();
             prefEditor.putString("TIME_FROM", timeFromString);
             prefEditor.commit();
         } else {
-            timeFromString = (hourOfDay == 0 ? "12" : hourString) + ":" + minuteString + " " + "AM";
+            timeFromString = (hourOfDay == 0 ? "12" : hourString) + ":" + minuteString + " AM";
             prefEditor = sharedPreferences.edit();
             prefEditor.putString("TIME_FROM", timeFromString);
             prefEditor.commit();
         }       
         TF = true;
         fromTime.setSingleLine(false);   
-        fromTime.setText(Html.fromHtml("Time From" + "<br>" + "<font color='" + getResources().getColor(R.color.main_light_dark) + "'>" + timeFromString + "</font" + ">"));
+        fromTime.setText(Html.fromHtml("Time From<br><font color='" + getResources().getColor(R.color.main_light_dark) + "'>" + timeFromString + "</font>"));
 
         // The range is saved only once all four values have been picked in this activity instance.
         // The values are read back from preferences, which keep the latest pick of each value.
@@ -330,26 +328,24 @@ public class TimeActivity extends AppCompatActivity implements TimePickerDialog.
    // fromTooTime does not change inside the first block, so exactly one of the two blocks runs per
    // callback.
    if (!fromTooTime) {
-        String hourString = Integer.parseInt(hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay) + "";
+        String hourString = String.valueOf(hourOfDay);
         String minuteString = minute < 10 ? "0" + minute : "" + minute; 
 
-        if (Integer.parseInt(hourString) >= 12) {
-            int x = Integer.parseInt(hourString);
-            x = x > 12 ? x - 12 : 12;
-            hourString = String.valueOf(x);
-            timeToString = hourString + ":" + minuteString + " " + "PM";
+        if (hourOfDay >= 12) {
+            hourString = String.valueOf(hourOfDay > 12 ? hourOfDay - 12 : 12);
+            timeToString = hourString + ":" + minuteString + " PM";
             prefEditor = sharedPreferences.edit();
             prefEditor.putString("TIME_TO", timeToString);
             prefEditor.commit();
         } else {
-            timeToString = (hourOfDay == 0 ? "12" : hourString) + ":" + minuteString + " " + "AM";
+            timeToString = (hourOfDay == 0 ? "12" : hourString) + ":" + minuteString + " AM";
             prefEditor = sharedPreferences.edit();
             prefEditor.putString("TIME_TO", timeToString);
             prefEditor.commit();
         }
         TT = true;
         tooTime.setSingleLine(false);    
-        tooTime.setText(Html.fromHtml("Time TO" + "<br>" + "<font color='" + getResources().getColor(R.color.main_light_dark) + "'>" + timeToString + "</font" + ">"));        
+        tooTime.setText(Html.fromHtml("Time TO<br><font color='" + getResources().getColor(R.color.main_light_dark) + "'>" + timeToString + "</font>"));        
 
         if (TF && (TT && DF && DT)) {
             dbHandler.addTimeDate(new DateTimeModel(sharedPreferences.getString("TIME_FROM", ""), sharedPreferences.getString("TIME_TO", ""), sharedPreferences.getString("DATE_FROM", ""), sharedPreferences.getString("DATE_TO", "")));
@@ -377,7 +373,7 @@ public class TimeActivity extends AppCompatActivity implements TimePickerDialog.
             prefEditor.commit();           
             DF = true;
             dateFrom.setSingleLine(false);            
-            dateFrom.setText(Html.fromHtml("Date From" + "<br>" + "<font color='" + getResources().getColor(R.color.main_light_dark) + "'>" + dateFromString + "</font" + ">"));          
+            dateFrom.setText(Html.fromHtml("Date From<br><font color='" + getResources().getColor(R.color.main_light_dark) + "'>" + dateFromString + "</font>"));          
 
             // This is the same save-when-complete check as in onTimeSet. Whichever of the four
             // values is picked last triggers the insert.
@@ -400,7 +396,7 @@ public class TimeActivity extends AppCompatActivity implements TimePickerDialog.
             prefEditor.commit();
             DT = true;
             dateTo.setSingleLine(false);
-            dateTo.setText(Html.fromHtml("Date TO" + "<br>" + "<font color='" + getResources().getColor(R.color.main_light_dark) + "'>" + dateToString + "</font" + ">"));
+            dateTo.setText(Html.fromHtml("Date TO<br><font color='" + getResources().getColor(R.color.main_light_dark) + "'>" + dateToString + "</font>"));
             
 
             if (TF && (TT && DF && DT)) {
@@ -442,7 +438,7 @@ public class TimeActivity extends AppCompatActivity implements TimePickerDialog.
         switch (item.getItemId()) {
 
             case R.id.like_btn:
-                String appPackageName = getPackageName().toString(); // getPackageName() from Context or Activity object
+                String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                 try {
                     // The store app link is tried first. If no app handles it, the same page is
                     // opened through its web address.
