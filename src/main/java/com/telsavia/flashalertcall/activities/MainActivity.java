@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
     private int flashCount, flashSleep;
     private Camera cam = null;
     private final Handler myHandler = new Handler();
-    private boolean isLighOn;
+    private boolean isLightOn;
     DateTimeListAdapter dateTimeListAdapter;
     private boolean fromTooTime, fromTooDate;
     private Camera.Parameters params;
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
 
         setContentView(R.layout.main_layout);
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
+        AdRequest bannerAdRequest = new AdRequest.Builder().build();
 
         final AdRequest native_ad_request = new AdRequest.Builder().build();
         final AdRequest native_ad_request1 = new AdRequest.Builder().build();
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
         final NativeExpressAdView native_ad = (NativeExpressAdView) findViewById(R.id.nativeadview);
         final NativeExpressAdView native_ad1 = (NativeExpressAdView) findViewById(R.id.nativeadview1);
 
-        adView.loadAd(BackPressAdRequestt);
+        adView.loadAd(bannerAdRequest);
         native_ad.loadAd(native_ad_request);
         native_ad1.loadAd(native_ad_request1);
 
@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
                 }
                 break;
             case R.id.rateus:
-                String appPackageName = getPackageName().toString();
+                String appPackageName = getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                 } catch (android.content.ActivityNotFoundException anfe) {
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
                 }
                 break;
             case R.id.share:
-                String appPackajeName = getPackageName().toString();
+                String appPackajeName = getPackageName();
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "Please download Flash on Call and SMS  \n: https://play.google.com/store/apps/details?id=" + appPackajeName);
@@ -858,7 +858,7 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
                         3, getContext());
 
         flashPerSmsSeekBar.setProgress(defaultFlashPerInterval - 1);
-        flashtimes_txtview.setText(String.valueOf(defaultFlashPerInterval + "  Time(s)"));
+        flashtimes_txtview.setText(defaultFlashPerInterval + "  Time(s)");
         flash_on_time_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1091,21 +1091,21 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
 
     /**
      * Requires cam and params from FlashThread.run. It toggles between torch and off and keeps
-     * isLighOn in step with the mode last applied.
+     * isLightOn in step with the mode last applied.
      */
     private void flipFlash() {
-        if (isLighOn) {
+        if (isLightOn) {
 
             // Turn Off the Flash Light
             params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             cam.setParameters(params);
-            isLighOn = false;
+            isLightOn = false;
         } else {
 
             // Turn On the Flash Light
             params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             cam.setParameters(params);
-            isLighOn = true;
+            isLightOn = true;
         }
     }
 
@@ -1202,7 +1202,7 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
                 webviewDialoug();
                 break;
             case R.id.like_btn:
-                String appPackageName = getPackageName().toString();
+                String appPackageName = getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                 } catch (android.content.ActivityNotFoundException anfe) {
