@@ -1378,63 +1378,58 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            {
-                // On null, the bundled promo drawable and its package are used. adimage_loaded
-                // stays false on this path, so back press skips the promo dialog.
-                if (result == null) {
-                    drawable = getResources().getDrawable(R.mipmap.gps_promo);
-                    packageName = "com.example.gps.route.finder";
-                } else {
-                    String[] split = result.split("#");
-                    String pkgName = split[0];
-                    // The JSON "url" value is used as a store package id when the ad is tapped.
-                    packageName = pkgName;
-                    String imagePath = split[1];
+            // On null, the bundled promo drawable and its package are used. adimage_loaded
+            // stays false on this path, so back press skips the promo dialog.
+            if (result == null) {
+                drawable = getResources().getDrawable(R.mipmap.gps_promo);
+                packageName = "com.example.gps.route.finder";
+            } else {
+                String[] split = result.split("#");
+                // The JSON "url" value is used as a store package id when the ad is tapped.
+                packageName = split[0];
+                String imagePath = split[1];
 
 
-                    System.out.println("Image: " + imagePath);
+                System.out.println("Image: " + imagePath);
 
-                    // The image is fetched after a 1000 ms delay at its own size
-                    // (ImageScaleType.NONE), cached in memory and on disk. The Handler, created
-                    // here on the main thread, delivers the listener callbacks.
-                    DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(false)
-                            .delayBeforeLoading(1000)
-                            .cacheInMemory(true)
-                            .cacheOnDisk(true)
-                            .considerExifParams(false)
-                            .imageScaleType(ImageScaleType.NONE)
-                            .bitmapConfig(Bitmap.Config.ARGB_8888)
-                            .displayer(new SimpleBitmapDisplayer())
-                            .handler(new Handler())
-                            .build();
-                    ImageLoader imageLoader = ImageLoader.getInstance();
-                    // 720 x 1280 is the target size passed to the loader for this image.
-                    ImageSize targetSize = new ImageSize(720, 1280);
-                    imageLoader.loadImage(imagePath, targetSize, options, new SimpleImageLoadingListener() {
-                        @Override
-                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            super.onLoadingComplete(imageUri, view, loadedImage);
+                // The image is fetched after a 1000 ms delay at its own size
+                // (ImageScaleType.NONE), cached in memory and on disk. The Handler, created
+                // here on the main thread, delivers the listener callbacks.
+                DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(false)
+                        .delayBeforeLoading(1000)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(false)
+                        .imageScaleType(ImageScaleType.NONE)
+                        .bitmapConfig(Bitmap.Config.ARGB_8888)
+                        .displayer(new SimpleBitmapDisplayer())
+                        .handler(new Handler())
+                        .build();
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                // 720 x 1280 is the target size passed to the loader for this image.
+                ImageSize targetSize = new ImageSize(720, 1280);
+                imageLoader.loadImage(imagePath, targetSize, options, new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
 
-                            try {
-                                // never promote this app itself; fall back to the bundled promo
-                                if (packageName.contains("com.telsavia.flashalertcall")) {
-                                    drawable = ContextCompat.getDrawable(getContext(), R.mipmap.gps_promo);
-                                    packageName = "com.example.gps.route.finder";
-                                    // Both branches mark the ad as ready, so the next back press
-                                    // opens dialog 0 with whichever drawable was chosen.
-                                    adimage_loaded = true;
-                                } else {
-                                    drawable = new BitmapDrawable(getResources(), loadedImage);
-                                    adimage_loaded = true;
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                        try {
+                            // never promote this app itself; fall back to the bundled promo
+                            if (packageName.contains("com.telsavia.flashalertcall")) {
+                                drawable = ContextCompat.getDrawable(getContext(), R.mipmap.gps_promo);
+                                packageName = "com.example.gps.route.finder";
+                                // Both branches mark the ad as ready, so the next back press
+                                // opens dialog 0 with whichever drawable was chosen.
+                                adimage_loaded = true;
+                            } else {
+                                drawable = new BitmapDrawable(getResources(), loadedImage);
+                                adimage_loaded = true;
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    });
-                }
-
-                return;
+                    }
+                });
             }
         }
     }
