@@ -75,7 +75,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -655,7 +654,6 @@ public class MainActivity extends BaseActivity implements TimePickerDialog.OnTim
 
     private void setTimePicker() {
 
-        Calendar now = Calendar.getInstance();
         // These reads use the hours and minutes saved by onTimeSet, so the hour is in 0-23. 11:11
         // is the default before any time has been set.
         int start_hour = sharedPreferences.getInt("TIME_FROMhour", 11);
